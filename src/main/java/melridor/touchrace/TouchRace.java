@@ -433,19 +433,19 @@ public class TouchRace extends Activity {
     
     Log.i("Mode:"+game.gamemode, "Last:"+last_gamemode);
     
-    // The timer keeps firing while the activity is paused; this flag, set in onPause and cleared
-    // in onResume, stops the clock from running in the background.
-    if (paused==true) return;        
-    // With no game in progress (menus, end screen) the tick does nothing, so seconds only counts
-    // down during a round.
-    if (game.gamemode==Game.NONE) return;
-    
-    // Runs on the Timer's background thread, not the UI thread, so seconds is decremented off the
-    // UI thread; every view change after it must go through runOnUiThread below.
-    game.seconds--;
-    
+    // TimerTick runs on the Timer's background thread, so the game state is read and changed only
+    // in the runnable below, on the UI thread, where StartGame, Push1, Push2 and GameOver change it.
     runOnUiThread(new Runnable() {
         public void run() { 
+          
+          // The timer keeps firing while the activity is paused; this flag, set in onPause and
+          // cleared in onResume, stops the clock from running in the background.
+          if (paused==true) return;        
+          // With no game in progress (menus, end screen) the tick does nothing, so seconds only
+          // counts down during a round.
+          if (game.gamemode==Game.NONE) return;
+          
+          game.seconds--;
           
           UpdateGUI();
             

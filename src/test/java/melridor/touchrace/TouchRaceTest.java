@@ -194,6 +194,14 @@ public class TouchRaceTest {
     assertEquals(View.VISIBLE, app.game_layout.getVisibility());
     assertEquals(View.GONE, app.end_layout.getVisibility());
 
+    // Time runs out while the UI thread is busy: the round ends once, and restart keeps its mode.
+    app.game.seconds = 1;
+    Thread.sleep(200);
+    idle();
+    assertEquals(View.VISIBLE, app.end_layout.getVisibility());
+    app.restart.performClick();
+    assertEquals(Game.SURVIVAL, app.game.gamemode);
+
     endRound(app);
     app.mainmenu.performClick();
     assertEquals(View.VISIBLE, app.menu_main_layout.getVisibility());
@@ -213,8 +221,10 @@ public class TouchRaceTest {
     app.menu_race20.performClick();
     controller.pause();
     Thread.sleep(60);
+    idle();
     int seconds = app.game.seconds;
     Thread.sleep(150);
+    idle();
     assertEquals(seconds, app.game.seconds);
 
     controller.resume();
@@ -223,8 +233,10 @@ public class TouchRaceTest {
     controller.pause().stop().destroy();
     controller = null;
     Thread.sleep(60);
+    idle();
     int left = app.game.seconds;
     Thread.sleep(150);
+    idle();
     assertEquals(left, app.game.seconds);
   }
 
